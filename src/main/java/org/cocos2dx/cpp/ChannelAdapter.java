@@ -46,7 +46,7 @@ public class ChannelAdapter {
 		m_Context = context;
 
         //handle native crash dump files for hockeyapp
-        NativeCrashManager.handleDumpFiles(m_Context, "YOUR_HOCKEYAPP_APP_ID");
+        NativeCrashManager.handleDumpFiles(m_Context, "00000000000000000000000000000000");
         
 		//初始化AppFlyer渠道
 		AppsFlyerHelper.init(m_Context);
@@ -70,7 +70,7 @@ public class ChannelAdapter {
 	public static void onResume(AppActivity context){
 		ISDKPlatform.getInstance().onResume(context);
 		//for the hockeyapp,put this call in it onResume() to help HockeyApp discovers new crashes
-		CrashManager.register(context, "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+		CrashManager.register(context, "00000000000000000000000000000000", new CrashManagerListener() {
             @Override 
             public boolean shouldAutoUploadCrashes() {
                 return true;
