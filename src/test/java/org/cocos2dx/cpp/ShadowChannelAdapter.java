@@ -1,20 +1,24 @@
 package org.cocos2dx.cpp;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for the game's native code: records and prints each native callback of ChannelAdapter.
+ * Stands in for the game's native code: records and prints each native callback of ChannelAdapter,
+ * and, in ShadowAppsFlyer, each AppsFlyer event in place of sending it.
  */
 @Implements(ChannelAdapter.class)
 public class ShadowChannelAdapter {
 	public static final List<String> m_calls = new ArrayList<String>();
 
 	private static void record(String call) {
-		System.out.println("native <- " + call);
+		System.out.println("<- " + call);
 		m_calls.add(call);
 	}
 
@@ -46,5 +50,13 @@ public class ShadowChannelAdapter {
 	@Implementation
 	protected static void nativeOnShareResultOnFacebook(int result) {
 		record("share " + result);
+	}
+
+	@Implements(className = "com.appsflyer.internal.AFa1eSDK")
+	public static class ShadowAppsFlyer {
+		@Implementation
+		public void logEvent(Context context, String name, Map<String, Object> values) {
+			record("appsflyer " + name + " " + values);
+		}
 	}
 }
