@@ -16,14 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Launches AppActivity on a device whose ANDROID_ID is "abc", with the channel SDK stand-in and
- * nothing recorded yet.
+ * nothing recorded yet; AppsFlyer's events are recorded in place of being sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowChannelAdapter.ShadowAppsFlyer.class)
 public abstract class GameTestBase {
 	protected Application m_app;
 	protected ActivityController<AppActivity> m_controller;
