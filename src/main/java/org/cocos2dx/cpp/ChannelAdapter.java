@@ -116,7 +116,6 @@ public class ChannelAdapter {
 	}
 
 	public static void openPackageUrl(){
-			m_Context.getPackageName();
 	    	// If no app handles the market scheme, the store page opens as a web URL instead.
 	    	try {
 	    		m_Context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyou.interstellarwar")));
